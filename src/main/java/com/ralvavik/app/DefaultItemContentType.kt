@@ -1,0 +1,4 @@
+package com.ralvavik.app
+
+// Content type used for list items when none is given.
+private fun defaultItemContentType(item: Any?): Any? = null
