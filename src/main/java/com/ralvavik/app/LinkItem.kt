@@ -4,7 +4,7 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 
 @Composable
-private fun LazyItemScope.LinkItem(
+internal fun LazyItemScope.LinkItem(
     items: List<SavedLink>,
     index: Int,
     lastId: String?,
@@ -14,5 +14,5 @@ private fun LazyItemScope.LinkItem(
 ) {
     val link = items[index]
     // Only the card whose id equals lastId is marked; a null lastId marks none.
-    LinkCard(link, isLastOpened = link.id == lastId, { onOpen(link) }, { onEdit(link) }, { onDelete(link) })
+    LinkCard(link, isLast = link.id == lastId, { onOpen(link) }, { onEdit(link) }, { onDelete(link) })
 }

@@ -1,6 +1,6 @@
 package com.ralvavik.app
 
-private sealed interface Screen {
+internal sealed interface Screen {
     data object Links : Screen
     /**
      * Browser carries the whole link, and its equality follows SavedLink's fields.
