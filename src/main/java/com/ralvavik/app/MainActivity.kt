@@ -49,7 +49,6 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.viewinterop.AndroidView
-import java.util.UUID
 
 class MainActivity : ComponentActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -166,8 +165,7 @@ internal fun JournalApp(store: LinkStore) {
         )
     }
 
-    // Deleting does not clear the last-opened id. A removed link simply stops matching, both for
-    // the badge and for the start-up check.
+    // Deleting also forgets the link as last opened (LinkStore.delete).
     confirmDelete?.let { link ->
         AlertDialog(
             onDismissRequest = { confirmDelete = null },
@@ -245,14 +243,7 @@ private fun LinksScreen(
                     list.size,
                     key = { list[it].id },
                 ) { index ->
-                    val link = list[index]
-                    LinkCard(
-                        link = link,
-                        isLast = link.id == lastId,
-                        onOpen = { onOpen(link) },
-                        onEdit = { onEdit(link) },
-                        onDelete = { onDelete(link) },
-                    )
+                    LinkItem(list, index, lastId, onOpen, onEdit, onDelete)
                 }
                 // The launch switch is part of the list, so it is not offered while there are no
                 // links.
@@ -338,7 +329,8 @@ internal fun LinkCard(
     onDelete: () -> Unit,
 ) {
     // Per-card menu flag. The id key above keeps it attached to the right link.
-    var menu by remember { mutableStateOf(false) }
+    val menuState = remember { mutableStateOf(false) }
+    var menu by menuState
     Card(
         onClick = onOpen,
         modifier = Modifier.fillMaxWidth(),
@@ -380,20 +372,7 @@ internal fun LinkCard(
                     Icon(Icons.Default.MoreVert, contentDescription = "More", tint = Slate400)
                 }
                 DropdownMenu(expanded = menu, onDismissRequest = { menu = false }) {
-                    DropdownMenuItem(
-                        text = { Text("Edit") },
-                        onClick = {
-                            menu = false
-                            onEdit()
-                        },
-                    )
-                    DropdownMenuItem(
-                        text = { Text("Remove", color = Rose) },
-                        onClick = {
-                            menu = false
-                            onDelete()
-                        },
-                    )
+                    LinkCardMenu(onEdit, onDelete, menuState)
                 }
             }
         }
@@ -408,9 +387,12 @@ private fun LinkEditorDialog(
 ) {
     // rememberSaveable keeps typed text across configuration changes. `error` uses plain remember
     // and is cleared on rotation.
-    var name by rememberSaveable { mutableStateOf(initial?.name ?: "") }
-    var url by rememberSaveable { mutableStateOf(initial?.url ?: "") }
-    var error by remember { mutableStateOf<String?>(null) }
+    val nameState = rememberSaveable { mutableStateOf(initial?.name ?: "") }
+    val urlState = rememberSaveable { mutableStateOf(initial?.url ?: "") }
+    val errorState = remember { mutableStateOf<String?>(null) }
+    var name by nameState
+    var url by urlState
+    var error by errorState
 
     val fieldColors = OutlinedTextFieldDefaults.colors(
         focusedTextColor = White,
@@ -423,24 +405,7 @@ private fun LinkEditorDialog(
 
     AlertDialog(
         onDismissRequest = onDismiss,
-        confirmButton = {
-            TextButton(
-                onClick = {
-                    val trimmedUrl = url.trim()
-                    if (trimmedUrl.isBlank()) {
-                        error = "Enter the URL of your journal"
-                    } else {
-                        onSave(
-                            SavedLink(
-                                id = initial?.id ?: UUID.randomUUID().toString(),
-                                name = name.trim().ifBlank { trimmedUrl },
-                                url = trimmedUrl,
-                            ),
-                        )
-                    }
-                },
-            ) { Text("Save", color = Emerald) }
-        },
+        confirmButton = { LinkEditorConfirmButton(urlState, onSave, initial, nameState, errorState) },
         dismissButton = { TextButton(onClick = onDismiss) { Text("Cancel", color = Slate400) } },
         title = { Text(if (initial == null) "Add link" else "Edit link", color = White) },
         text = {
