@@ -9,7 +9,7 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 import androidx.compose.runtime.MutableState
 
-internal class BrowserWebViewClient(
+internal open class BrowserWebViewClient(
     val context: Context,
     val errorState: MutableState<String?>,
     val loadingState: MutableState<Boolean>,

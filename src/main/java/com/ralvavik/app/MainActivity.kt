@@ -1,16 +1,13 @@
 package com.ralvavik.app
 
-import android.graphics.Bitmap
 import android.os.Bundle
 import android.view.ViewGroup
 import android.webkit.CookieManager
-import android.webkit.WebChromeClient
 import android.webkit.WebResourceError
 import android.webkit.WebResourceRequest
 import android.webkit.WebResourceResponse
 import android.webkit.WebSettings
 import android.webkit.WebView
-import android.webkit.WebViewClient
 import android.widget.FrameLayout
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.BackHandler
@@ -557,36 +554,14 @@ private fun BrowserScreen(link: SavedLink, onBack: () -> Unit) {
                         CookieManager.getInstance().setAcceptCookie(true)
                         CookieManager.getInstance().setAcceptThirdPartyCookies(this, true)
 
-                        webChromeClient = object : WebChromeClient() {
-                            override fun onProgressChanged(view: WebView?, newProgress: Int) {
-                                // WebView reports progress from 0 to 100. For example, 45 becomes
-                                // 0.45 on the bar.
-                                progress.floatValue = newProgress / 100f
-                                // Loading ends at 100 here even if onPageFinished arrives later.
-                                // Both paths set the same flag.
-                                loading.value = newProgress < 100
-                            }
-
-                            override fun onReceivedTitle(view: WebView?, t: String?) {
-                                if (!t.isNullOrBlank()) title.value = t
-                            }
-                        }
-                        webViewClient = object : WebViewClient() {
-                            // Any new page load, including Retry and Reload, clears the overlay
-                            // before the result is known.
-                            override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
-                                loading.value = true
-                                error.value = null
-                            }
-
-                            override fun onPageFinished(view: WebView?, url: String?) {
-                                loading.value = false
-                            }
-
+                        webChromeClient = BrowserChromeClient(progress, loading, title)
+                        // Any new page load, including Retry and Reload, clears the overlay before
+                        // the result is known (BrowserWebViewClient.onPageStarted).
+                        webViewClient = object : BrowserWebViewClient(ctx, error, loading) {
                             override fun onReceivedError(
-                                view: WebView?,
-                                request: WebResourceRequest?,
-                                webError: WebResourceError?,
+                                view: WebView,
+                                request: WebResourceRequest,
+                                webError: WebResourceError,
                             ) {
                                 // Only a failure of the page itself shows the overlay. Failed
                                 // images or scripts inside it are ignored.
