@@ -560,14 +560,13 @@ private fun BrowserScreen(link: SavedLink, onBack: () -> Unit) {
                             ) {
                                 // Only a failure of the page itself shows the overlay. Failed
                                 // images or scripts inside it are ignored.
-                                if (request?.isForMainFrame == true) {
+                                if (request.isForMainFrame) {
                                     loading.value = false
                                     error.value = buildString {
                                         append("Could not load the MT5 page.")
                                         append("\n")
-                                        // The raw WebViewClient error code is shown as is. A null
-                                        // error leaves this line empty.
-                                        append("${webError?.errorCode ?: ""}")
+                                        // The raw WebViewClient error code is shown as is.
+                                        append(webError.errorCode)
                                         appendLine()
                                         appendLine("Make sure Tailscale is connected and the Windows REST API at this URL is running for your session.")
                                     }
