@@ -5,6 +5,7 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.webkit.WebResourceError
 import android.webkit.WebResourceRequest
+import android.webkit.WebResourceResponse
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import androidx.compose.runtime.MutableState
@@ -67,6 +68,19 @@ internal open class BrowserWebViewClient(
         // the error.
         if (request.isForMainFrame) {
             errorState.value = "Can’t reach the journal. Check Tailscale, and that the PC is on."
+        }
+    }
+
+    override fun onReceivedHttpError(
+        view: WebView?,
+        request: WebResourceRequest?,
+        errorResponse: WebResourceResponse?,
+    ) {
+        // Only a 502 on the main page is turned into the overlay. Other
+        // HTTP statuses leave the server's own response page visible.
+        if (request?.isForMainFrame == true && errorResponse?.statusCode == 502) {
+            loadingState.value = false
+            errorState.value = "Tunnel is up but the backend returned 502. Deploy the latest Windows API so every canonical session has its own backend."
         }
     }
 }

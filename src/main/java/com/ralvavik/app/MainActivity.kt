@@ -5,7 +5,6 @@ import android.view.ViewGroup
 import android.webkit.CookieManager
 import android.webkit.WebResourceError
 import android.webkit.WebResourceRequest
-import android.webkit.WebResourceResponse
 import android.webkit.WebSettings
 import android.webkit.WebView
 import android.widget.FrameLayout
@@ -70,7 +69,6 @@ class MainActivity : ComponentActivity() {
         }
     }
 }
-
 
 internal val Slate950 = Color(0xFF0F172A)
 internal val Slate850 = Color(0xFF111827)
@@ -570,19 +568,6 @@ private fun BrowserScreen(link: SavedLink, onBack: () -> Unit) {
                                         appendLine()
                                         appendLine("Make sure Tailscale is connected and the Windows REST API at this URL is running for your session.")
                                     }
-                                }
-                            }
-
-                            override fun onReceivedHttpError(
-                                view: WebView?,
-                                request: WebResourceRequest?,
-                                errorResponse: WebResourceResponse?,
-                            ) {
-                                // Only a 502 on the main page is turned into the overlay. Other
-                                // HTTP statuses leave the server's own response page visible.
-                                if (request?.isForMainFrame == true && errorResponse?.statusCode == 502) {
-                                    loading.value = false
-                                    error.value = "Tunnel is up but the backend returned 502. Deploy the latest Windows API so every canonical session has its own backend."
                                 }
                             }
                         }
